@@ -1,0 +1,8 @@
+package com.galnonia.bilingualNews;
+
+/**
+ * Has no fields or methods.
+ */
+public class MyActionBar {
+
+}

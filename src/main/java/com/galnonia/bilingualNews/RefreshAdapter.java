@@ -1,0 +1,39 @@
+package com.galnonia.bilingualNews;
+
+import android.os.AsyncTask;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+/**
+ * Passes its single argument straight through. Back on the UI thread, true starts the refresh
+ * animation and false ends it.
+ */
+public class RefreshAdapter extends AsyncTask<Boolean, Boolean, Boolean> {
+
+	private PullToRefreshListView mListView;
+
+	public RefreshAdapter(PullToRefreshListView ListView) {
+		mListView = ListView;
+	}
+
+	@Override
+	protected void onPreExecute() {
+
+	}
+
+	@Override
+	protected Boolean doInBackground(Boolean... params) {
+		return params[0];
+	}
+
+	@Override
+	protected void onPostExecute(Boolean params) {
+		if (params) {
+			mListView.setRefreshing();
+
+		} else {
+			mListView.onRefreshComplete();
+		}
+	}
+
+}
