@@ -42,6 +42,7 @@ public class FragmentArticleList extends ListFragment {
 	boolean isActive = false;
 
 	ListViewScroll mListViewScroll = ListViewScroll.Unknow;
+	private PullToRefreshBase.OnRefreshListener2<ListView> mRefreshListener;
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -182,7 +183,7 @@ public class FragmentArticleList extends ListFragment {
         mListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		
         // Set a listener to be invoked when the list should be refreshed.
-        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        mListView.setOnRefreshListener(mRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
@@ -411,6 +412,8 @@ public class FragmentArticleList extends ListFragment {
 	public void doRefresh()
 	{
 		mListView.setRefreshing();
+		// setRefreshing only shows the spinner; the sync starts as on a pull.
+		mRefreshListener.onPullDownToRefresh(mListView);
 	}
 	
 	public void callRefreshStart()

@@ -25,7 +25,7 @@ public class NCMBAdapter extends Exception {
     }
 
     /***
-     * Get the latest items whose column value is greater than latestId + 1,
+     * Get the latest items whose column value is greater than latestId,
      * ordered by id descending.
      * @throws NCMBException 
      */
@@ -37,9 +37,9 @@ public class NCMBAdapter extends Exception {
         try {
 			query.orderByDescending("id");
 			query.setLimit(numitemLimit);
-			// The comparison is strictly greater than latestId + 1, so latestId 10 returns values
-			// of 12 and up. Sorting is always by "id", whatever colname is.
-			query.whereGreaterThan(colname, latestId + 1);
+			// The comparison is strictly greater than latestId, so latestId 10 returns values of
+			// 11 and up. Sorting is always by "id", whatever colname is.
+			query.whereGreaterThan(colname, latestId);
 			ret = query.find();
 		} catch (NCMBException e1) {
 			throw e1;
