@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
@@ -42,12 +43,12 @@ final class Support {
 		object.saveInBackground();
 	}
 
-	/** An article of site with its AllSite row, in the backend; n is its id in both. */
-	static void uploadArticle(String site, int n, String date) {
+	/** An article of site with its AllSite row, in the backend. */
+	static void uploadArticle(String site, int n, int allSiteId, String date) {
 		upload(site, "id", n, "jpurl", "http://jp/" + site + n, "enurl", "http://en/" + site + n,
 				"jptitle", "JP " + site + " " + n, "entitle", "EN " + site + " " + n, "imageUrl", "",
 				"date", date, "jpbody", "本文 " + site + n, "enbody", "Body " + site + n);
-		upload("AllSite", "id", n + 1, "siteName", site, "date", date, "tableid", String.valueOf(n));
+		upload("AllSite", "id", allSiteId, "siteName", site, "date", date, "tableid", String.valueOf(n));
 	}
 
 	/** An article of site stored locally, with its AllSite row. */
@@ -84,7 +85,7 @@ final class Support {
 	/** Runs ArticleUpdater through the "sync" action and waits for its dialog; its message. */
 	static String sync(ActivityMain activity) throws InterruptedException {
 		Globals globals = (Globals) activity.getApplication();
-		action(activity, 2);
+		activity.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(2)));
 		assertTrue("sync started", globals.isRefreshing);
 		for (int i = 0; i < 1000 && globals.isRefreshing; i++) {
 			Thread.sleep(10);
@@ -97,6 +98,11 @@ final class Support {
 	static ListView list(Activity activity, Language lang) {
 		int id = lang == Language.Japanese ? R.id.pull_refresh_list_jp : R.id.pull_refresh_list_en;
 		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** The rows of a list, without the pull-to-refresh header and footer. */
+	static ListViewAdapter rows(ListView list) {
+		return (ListViewAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	static List<String> shown(View view) {
