@@ -47,11 +47,15 @@ public class RunApp {
 	}
 
 	/** ActivityMain started, resumed and given window focus, with its posted work done. */
-	static ActivityMain start() {
+	static ActivityController<ActivityMain> launch() {
 		ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
 		controller.windowFocusChanged(true);
 		shadowOf(Looper.getMainLooper()).idle();
-		return controller.get();
+		return controller;
+	}
+
+	static ActivityMain start() {
+		return launch().get();
 	}
 
 	@Test
