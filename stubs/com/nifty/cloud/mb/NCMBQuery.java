@@ -38,7 +38,7 @@ public class NCMBQuery<T extends NCMBObject> {
 		this.limit = limit;
 	}
 
-	/** Fails like the backend does when no keys were given to NCMB.initialize. */
+	/** Without the keys from NCMB.initialize there is no backend to ask: the query fails. */
 	@SuppressWarnings("unchecked")
 	public List<T> find() throws NCMBException {
 		if (NCMB.applicationKey == null || NCMB.clientKey == null) {

@@ -48,14 +48,8 @@ public class ArticleListTest {
 		assertTrue(jp.toString(), jp.containsAll(List.of("JP LifeHacker 0", "JP Gizmodo 0")));
 		// the read article is grey, the other one is not
 		ListView list = Support.list(activity, Language.English);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.item_title);
-			if (title != null && title.getText().toString().startsWith("EN ")) {
-				int grey = Color.parseColor("#cccccc");
-				assertEquals(title.getText().toString(), title.getText().toString().contains("Gizmodo"),
-						title.getCurrentTextColor() == grey);
-			}
-		}
+		assertEquals(Color.parseColor("#cccccc"), Support.rowTitle(list, "EN Gizmodo 0").getCurrentTextColor());
+		assertEquals(Color.BLACK, Support.rowTitle(list, "EN LifeHacker 0").getCurrentTextColor());
 	}
 
 	@Test

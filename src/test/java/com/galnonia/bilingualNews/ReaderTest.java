@@ -107,7 +107,8 @@ public class ReaderTest {
 		back(activity);
 		assertEquals(List.of("sync", "setting"), actionTitles(activity));
 		assertNull(activity.findViewById(R.id.item_detail_title_en));
-		assertTrue(Support.shown(Support.list(activity, Language.English)).contains("EN LifeHacker 0"));
+		assertEquals(0xFFCCCCCC, Support.rowTitle(Support.list(activity, Language.English), "EN LifeHacker 0")
+				.getCurrentTextColor());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -103,6 +104,17 @@ final class Support {
 	/** The rows of a list, without the pull-to-refresh header and footer. */
 	static ListViewAdapter rows(ListView list) {
 		return (ListViewAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The title view of the list's row that shows title. */
+	static TextView rowTitle(ListView list, String title) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView view = (TextView) list.getChildAt(i).findViewById(R.id.item_title);
+			if (view != null && view.getText().toString().equals(title)) {
+				return view;
+			}
+		}
+		throw new AssertionError(title + " not shown");
 	}
 
 	static List<String> shown(View view) {
