@@ -38,7 +38,10 @@ public class NCMBQuery<T extends NCMBObject> {
 		this.limit = limit;
 	}
 
-	/** Without the keys from NCMB.initialize there is no backend to ask: the query fails. */
+	/**
+	 * Without the keys from NCMB.initialize there is no backend to ask: the query fails. When no
+	 * object matches, the answer is null, as the app's callers expect.
+	 */
 	@SuppressWarnings("unchecked")
 	public List<T> find() throws NCMBException {
 		if (NCMB.applicationKey == null || NCMB.clientKey == null) {
@@ -54,6 +57,9 @@ public class NCMBQuery<T extends NCMBObject> {
 					}
 				}
 			}
+		}
+		if (found.isEmpty()) {
+			return null;
 		}
 		if (descendingKey != null) {
 			Collections.sort(found, new Comparator<T>() {

@@ -98,7 +98,8 @@ public class ArticleListTest {
 		Support.uploadArticle("Gizmodo", 0, 3, "2026-12-02 10:00");
 
 		String dialog = Support.sync(activity);
-		assertTrue(dialog, dialog.contains("AllSite : 3\nLifeHacker : 2\nGizmodo : 1\n"));
+		// only the tables that brought rows are listed
+		assertEquals("更新結果\nAllSite : 3\nLifeHacker : 2\nGizmodo : 1\n", dialog);
 		assertFalse(((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list_en)).isRefreshing());
 		List<String> en = Support.shown(Support.list(activity, Language.English));
 		assertTrue(en.toString(), en.containsAll(List.of("EN LifeHacker 0", "EN LifeHacker 1", "EN Gizmodo 0")));
@@ -114,6 +115,9 @@ public class ArticleListTest {
 		en = Support.shown(Support.list(activity, Language.English));
 		assertTrue(en.toString(), en.containsAll(List.of("EN LifeHacker 2", "EN LifeHacker 1", "EN LifeHacker 0")));
 		assertFalse(en.contains("EN Gizmodo 0"));
+
+		// a third sync, with nothing new, says so
+		assertEquals("更新が見つかりませんでした\n", Support.sync(activity));
 	}
 
 	@Test
