@@ -90,6 +90,13 @@ public class ReaderTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 	}
 
+	/** A scroll to y that starts with a touch, as a finger's does. */
+	private static void scrollByHand(View view, int y) {
+		touch(view);
+		view.scrollTo(0, y);
+		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+	}
+
 	@Test
 	public void tappingAnArticleShowsBothLanguagesAndBackReturnsToTheList() {
 		ActivityMain activity = startWithArticles();
@@ -132,9 +139,7 @@ public class ReaderTest {
 		}
 
 		// a scroll of a body only closes the panel; the other body stays
-		touch(activity.findViewById(R.id.scroll_view_en));
-		activity.findViewById(R.id.scroll_view_en).scrollTo(0, 100);
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		scrollByHand(activity.findViewById(R.id.scroll_view_en), 100);
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals(0, activity.findViewById(R.id.scroll_view_jp).getScrollY());
 		// so does Back, which then stays in the reader
@@ -148,9 +153,7 @@ public class ReaderTest {
 	public void scrollingOneBodyScrollsTheOther() {
 		ActivityMain activity = startWithArticles();
 		open(activity, "EN LifeHacker 1");
-		touch(activity.findViewById(R.id.scroll_view_en));
-		activity.findViewById(R.id.scroll_view_en).scrollTo(0, 120);
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		scrollByHand(activity.findViewById(R.id.scroll_view_en), 120);
 		assertEquals(120, activity.findViewById(R.id.scroll_view_jp).getScrollY());
 	}
 
@@ -165,9 +168,7 @@ public class ReaderTest {
 		assertEquals("http://en/LifeHacker0", shadowOf(en).getLastLoadedUrl());
 
 		// scroll sync between the two pages
-		touch(jp);
-		jp.scrollTo(0, 80);
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		scrollByHand(jp, 80);
 		assertEquals(80, en.getScrollY());
 
 		back(activity);
@@ -212,9 +213,7 @@ public class ReaderTest {
 		open(activity, "EN LifeHacker 1");
 		assertEquals("EN LifeHacker 1", text(activity, R.id.item_detail_title_en));
 		assertEquals("JP LifeHacker 1", text(activity, R.id.item_detail_title_jp));
-		touch(activity.findViewById(R.id.scroll_view_jp));
-		activity.findViewById(R.id.scroll_view_jp).scrollTo(0, 90);
-		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		scrollByHand(activity.findViewById(R.id.scroll_view_jp), 90);
 		assertEquals(90, activity.findViewById(R.id.scroll_view_en).getScrollY());
 	}
 
