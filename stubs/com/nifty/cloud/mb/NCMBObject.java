@@ -42,8 +42,14 @@ public class NCMBObject {
 		return objectId;
 	}
 
-	/** Saves at once; a new object gets its objectId here. */
-	public void saveInBackground() {
+	/**
+	 * Saves and returns when saved; a new object gets its objectId here. Without the keys from
+	 * NCMB.initialize there is no backend to save to.
+	 */
+	public void save() throws NCMBException {
+		if (NCMB.applicationKey == null || NCMB.clientKey == null) {
+			throw new NCMBException("NCMB is not initialized");
+		}
 		synchronized (store) {
 			if (objectId == null) {
 				objectId = UUID.randomUUID().toString().replace("-", "").substring(0, 16);

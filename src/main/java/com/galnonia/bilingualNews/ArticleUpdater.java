@@ -80,7 +80,7 @@ public class ArticleUpdater extends AsyncTask<String, ArticleUpdaterState, Artic
         mListener.onGetUpdateStart(mLang);
         //DB準備
         dbAdapter = new DBAdapter(mContext);
-        // The database is opened here on the UI thread and closed at the end of doInBackground.
+        // The database is opened here on the UI thread and closed when doInBackground returns.
         dbAdapter.open();
     }
 
@@ -120,6 +120,7 @@ public class ArticleUpdater extends AsyncTask<String, ArticleUpdaterState, Artic
             }
         } catch (NCMBException e) {
             aus = ArticleUpdaterState.ERROR_CONNECT_NCMB;
+            dbAdapter.close();
             return aus;
         }
 
@@ -267,7 +268,7 @@ public class ArticleUpdater extends AsyncTask<String, ArticleUpdaterState, Artic
         }
     }
 
-    private void setContentToWeb(String targetTable, ContentValues[] contentValues, boolean isAllSite) {
+    private void setContentToWeb(String targetTable, ContentValues[] contentValues, boolean isAllSite) throws NCMBException {
         mTable = new Table(dbAdapter.getTablePosition(targetTable));
         // Items are processed from the last entry to the first, so the last entry gets the lowest
         // new id. getLatestId is read again after each insert. For example, if the latest id is 10

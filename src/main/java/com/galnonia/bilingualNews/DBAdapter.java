@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.nifty.cloud.mb.NCMBException;
 import com.nifty.cloud.mb.NCMBObject;
 
 import java.util.List;
@@ -63,9 +64,11 @@ import java.util.List;
 			@Override
 			public void onCreate(SQLiteDatabase db) {
 				//大元のテーブル作り
-				String sql = "Create table " + mDB.table[0].tableName + "(";
-				// Builds "Create table name(col type,col type,...)". Fields {a,INTEGER},{b,TEXT}
-				// give "Create table X(a INTEGER,b TEXT)". The first field gets no leading comma.
+				// "if not exists" lets getNumOfItems run this to make one missing table while the
+				// others stay.
+				String sql = "Create table if not exists " + mDB.table[0].tableName + "(";
+				// Builds "Create table if not exists name(col type,col type,...)". Fields
+				// {a,INTEGER},{b,TEXT} give "(a INTEGER,b TEXT)". The first field gets no leading comma.
 				for (int j = 0; j < mTable.allSiteField.length; j++) {
 					if (j == 0) {
 						sql += mTable.allSiteField[j][0]
@@ -78,7 +81,7 @@ import java.util.List;
 				db.execSQL(sql);//大元のテーブル作り
 				//各サイトのテーブル作り
 				for (int i = 1; i < mDB.tableNum ; i++) {
-					sql = "Create table " + mDB.table[i].tableName + "(";
+					sql = "Create table if not exists " + mDB.table[i].tableName + "(";
 					for (int j = 0; j < mTable.oneField.length; j++) {
 						if (j == 0) {
 							sql += mTable.oneField[j][0]
@@ -220,7 +223,8 @@ import java.util.List;
 		 */
 		public int getNumOfItems(String targetTable) {
 			if (!isTableExist(targetTable)) {
-				// onCreate issues "Create table" for every table in mDB, not only targetTable.
+				// onCreate issues "Create table if not exists" for every table in mDB, so only the
+				// missing ones are made.
 				dbHelper.onCreate(db);
 			}
 
@@ -406,7 +410,7 @@ import java.util.List;
 		public String getJpUrl(String targetTable, int position) {
 			// position counts from 1: position 1 becomes OFFSET 0.
 			String sql = " SELECT " + 
-					mTable.oneField[mTable.onePos.jptitle][0] +
+					mTable.oneField[mTable.onePos.jpurl][0] +
 						" FROM " + targetTable
 							+ " LIMIT 1 OFFSET " + (position - 1);
 			return getString(sql, 0);
@@ -438,9 +442,9 @@ import java.util.List;
 			c.moveToFirst();
 			// The count is taken before the delete, because afterwards the table is empty.
 			int count = getNumOfItems(targetTable);
-			// The rows are reinserted in cursor order after the delete, so the table ends up
-			// holding them in date order.
-			deleteTargetTableAllItem(targetTable);
+			// Every row is read before the delete: the cursor fills its window from the table as it
+			// goes. They are reinserted in cursor order, so the table ends up in date order.
+			ContentValues[] rows = new ContentValues[count];
 			for (int i = 1; i <= count; i++) {
 				ContentValues values = new ContentValues();
 				if (targetTable.equals(mDB.tableName[0])) {
@@ -454,8 +458,13 @@ import java.util.List;
 						values.put(mTable.oneField[j][0], c.getString(j));
 					}
 				}
-				insert(targetTable, values);
+				rows[i - 1] = values;
 				c.moveToNext();
+			}
+			c.close();
+			deleteTargetTableAllItem(targetTable);
+			for (ContentValues values : rows) {
+				insert(targetTable, values);
 			}
 		}
 
@@ -533,7 +542,7 @@ import java.util.List;
 			}
 		}
 		
-		public String setDataToWeb(String targetTable, ContentValues values) {
+		public String setDataToWeb(String targetTable, ContentValues values) throws NCMBException {
 			NCMBAdapter ncmbm = new NCMBAdapter();
 			String[] valuesTable;
 

@@ -226,11 +226,11 @@ public class FragmentArticleList extends ListFragment {
         		int nlt = globals.getNumOfListTop();
         		
         		// Reports only when the top row changes. With nlt 3 and firstVisibleItem 5, it
-        		// stores 4 and reports Up. Equal values also count as Up.
+        		// stores 4 and reports Up; with nlt 3 and firstVisibleItem 3 (one row back), Down.
         		if(nlt != (firstVisibleItem - 1)){
         			
         			ListViewScroll lvs;
-        			if(nlt <= firstVisibleItem){
+        			if(nlt < firstVisibleItem){
         				lvs = ListViewScroll.Up;
         			}else{
         				lvs = ListViewScroll.Down;

@@ -93,6 +93,7 @@ public class FragmentWebView extends Fragment {
 			if (str != null && str.equals("")) {
 			}
 		}
+		dbAdapter.close();
 
 		switch (mLang) {
 		case Japanese:

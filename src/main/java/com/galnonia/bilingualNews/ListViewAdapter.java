@@ -164,6 +164,10 @@ public class ListViewAdapter extends ArrayAdapter<ListViewItem> {
 					mItem.setSiteName(globals.getCurrentSite());
 				}
 
+				// A recycled row may have been hidden below while the sizes were not known.
+				holder.title.setVisibility(View.VISIBLE);
+				holder.site.setVisibility(View.VISIBLE);
+				holder.date.setVisibility(View.VISIBLE);
 				holder.title.setText(title);
 				holder.date.setText(mItem.getDate().toString());
 				holder.site.setText(mItem.getSiteName().toString());
@@ -239,11 +243,12 @@ public class ListViewAdapter extends ArrayAdapter<ListViewItem> {
 					holder.progressBar.getLayoutParams().height = itemHeight;
 					
 					holder.image.getLayoutParams().width = itemHeight;
-					holder.progressBar.getLayoutParams().height = itemHeight;
+					holder.progressBar.getLayoutParams().width = itemHeight;
 					
 					holder.conentView.getLayoutParams().height = itemHeight;
 					holder.conentView.getLayoutParams().width = itemHeight;
 
+					holder.image.setVisibility(View.VISIBLE);
 					holder.image.setBackgroundColor(bg);
 					holder.progressBar.setBackgroundColor(bg);
 					holder.conentView.setBackgroundColor(bg);
@@ -299,6 +304,7 @@ public class ListViewAdapter extends ArrayAdapter<ListViewItem> {
 				if (holder.ll.getLayoutParams() != null)
 					holder.ll.getLayoutParams().height = itemHeight;
 
+				holder.title.setVisibility(View.VISIBLE);
 				holder.title.setText("Loading");
 
 				holder.title.requestLayout();

@@ -87,12 +87,13 @@ public class Log_t {
 	}
 
 	/**
-	 * Sets the shared str_args. One argument "x" gives ":x", and no arguments give "".
+	 * Sets the shared str_args. One argument "x" gives ":x", "x" and "y" give ":x,y", and no
+	 * arguments give "".
 	 */
 	private static void makeStrargs(StackTraceElement[] ste, String... args) {
 		if (args.length > 0) {
-			str_args = ":" + args[0];
-			for (int i = 1; i < args.length; i++) {
+			str_args = ":";
+			for (int i = 0; i < args.length; i++) {
 				str_args += args[i];
 				if ((i + 1) != args.length) {
 					str_args += ",";

@@ -48,22 +48,22 @@ public class NCMBAdapter extends Exception {
     }
     
     /***
-     * Save the non-null values in background and return the object id
+     * Save the non-null values and return the object id
      * @param targetTable=  destination table name 
      * @param valuesTable = column name array argument
      * @param data2send  = data to send to remote db
+     * @throws NCMBException 
      */
-    public String setData(String targetTable, String[] valuesTable,ContentValues data2send){
+    public String setData(String targetTable, String[] valuesTable,ContentValues data2send) throws NCMBException {
     final NCMBObject obj = new NCMBObject(targetTable);
         	for(int i =0;i < valuesTable.length;i++){
         		// Null values are skipped, which leaves those columns unset.
         		if(data2send.get(valuesTable[i]) != null )
                 obj.put(valuesTable[i],data2send.get(valuesTable[i]));
         	}
-			obj.saveInBackground();
+			obj.save();
 
-    // saveInBackground returns before the save completes, so this reads whatever id the object
-    // holds at that moment.
+    // save returns once the object is saved, so it holds the id the backend gave it.
     return obj.getObjectId();
     }
 }

@@ -87,7 +87,14 @@ public class parseXml {
 								// A link already stored for this site rejects the item without
 								// fetching either page.
 								if (dbAdapter.checkExistItem(mSiteName, mTable.oneField[mTable.onePos.jpurl][0], jpurl) == false && isItemExistOnDB == false) {
-									String jpSource = getSourceText(jpurl);
+									String jpSource;
+									try {
+										jpSource = getSourceText(jpurl);
+									} catch (IOException e) {
+										// Gives no English URL, so the item is skipped and tried again
+										// at the next sync.
+										jpSource = "";
+									}
 									String enurl = getEnglishURL(jpSource);
 									if (enurl == null || enurl.equals("")) {
 										isEnUrlExist = false;
@@ -228,17 +235,17 @@ public class parseXml {
 		ret = replace(ret, " {3,}|　{3,}", "　");
 		boolean flag = true;
 		
-		// drop a trailing "[...]" near the end of the body
-		if (ret.indexOf("[") >= 0 && ret.indexOf("[") > ret.length() - 4) {
-			ret = ret.substring(0, ret.indexOf("["));
+		// drop a trailing "[...]" or "[…]" near the end of the body
+		if (ret.lastIndexOf("[") >= 0 && ret.lastIndexOf("[") >= ret.length() - 5) {
+			ret = ret.substring(0, ret.lastIndexOf("["));
 		}
 							
 		// strip leading line breaks and tabs
 		while (flag) {
 			flag = false;
-			// Looks at the first two characters; when either is a line break or tab, one character
-			// is removed and the check repeats. An empty body ends the loop at once.
-			String buf = match(ret.substring(0, Math.min(2, ret.length())), "(\r|\n|\t)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL, 1);
+			// Looks at the first character; when it is a line break or tab, it is removed and the
+			// check repeats. An empty body ends the loop at once.
+			String buf = match(ret.substring(0, Math.min(1, ret.length())), "(\r|\n|\t)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL, 1);
 			if (!buf.equals("") && buf != null) {
 				ret = ret.substring(1, ret.length());
 				flag = true;
@@ -250,20 +257,23 @@ public class parseXml {
 	
     public String getSourceText(String url) throws IOException {
         String receive = new String();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-        	// Any failure, including a non-200 status, returns "error", and the regex rules then
-        	// run over that text.
+        	// Any failure, including a non-200 status, is thrown as an IOException: an English page
+        	// that can't be had stops the parse, so its item is not stored and the sync reports it.
         	receive = "error";
             HttpGet httpGet = new HttpGet(url);
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             httpGet.setHeader("Connection", "Keep-Alive");
             HttpResponse response = httpClient.execute(httpGet);
             if(response.getStatusLine().getStatusCode() == 200) {
                 receive = EntityUtils.toString(response.getEntity(),"UTF-8");
             } else {
-            	throw new Exception("");
+            	throw new IOException(response.getStatusLine() + ": " + url);
             }
         } catch(Exception e) {
+        	throw e;
+	    } finally {
+	    	httpClient.getConnectionManager().shutdown();
 	    }
         return receive;
     }
@@ -325,19 +335,20 @@ public class parseXml {
 		html = html.replace("&#8220;", "“");
 		html = html.replace("&#8221;", "”");
 		html = html.replace("&#8212;", "—");
-		html = html.replace("&#8230", "…");
+		html = html.replace("&#8230;", "…");
 		html = html.replace("&#8243;", "″");
 		html = html.replace("&quot;", "\"");
 		html = html.replace("&#39;", "'");
-		html = html.replace("&amp;", "&");
 		html = html.replace("&lt;", "<");
 		html = html.replace("&gt;", ">");
-		html = html.replace("&#10","\n");
+		html = html.replace("&#10;","\n");
 
 		html = html.replace("&nbsp;"," ");
 		html = html.replace("&ensp;"," ");
 		html = html.replace("&emsp;"," ");
 		html = html.replace("&thinsp;"," ");
+		// Last, so that an escaped entity such as "&amp;lt;" stays "&lt;".
+		html = html.replace("&amp;", "&");
 		return html;
 	}
 	

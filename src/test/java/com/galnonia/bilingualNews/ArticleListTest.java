@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,6 +48,15 @@ public class ArticleListTest {
 		ListView list = Support.list(activity, Language.English);
 		assertEquals(Color.parseColor("#cccccc"), Support.rowTitle(list, "EN Gizmodo 0").getCurrentTextColor());
 		assertEquals(Color.BLACK, Support.rowTitle(list, "EN LifeHacker 0").getCurrentTextColor());
+
+		// a row hidden while the sizes were not known shows again when it is recycled after
+		Globals globals = (Globals) activity.getApplication();
+		ListViewAdapter rows = Support.rows(list);
+		globals.isViewSizeDecided = false;
+		View row = rows.getView(1, null, list);
+		globals.isViewSizeDecided = true;
+		rows.getView(1, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item_title).getVisibility());
 	}
 
 	@Test
@@ -162,6 +172,17 @@ public class ArticleListTest {
 		db.sortingByDate("AllSite", SortMode.Desc);
 		assertEquals("LifeHacker", db.readSiteNameFromAllSite("Select * From AllSite limit 1"));
 		assertEquals("3", db.readIDFromAllSite("Select * From AllSite limit 1"));
+
+		// a table that is missing beside the others is made anew
+		db.db.execSQL("DROP TABLE Gizmodo");
+		assertEquals(0, db.getNumOfItems("Gizmodo"));
+		// rows that fill more than one cursor window all stay through a sort
+		for (int i = 0; i < 10; i++) {
+			db.db.execSQL("insert into LifeHacker (jpurl, date, isFinished, enbody) values (?, '2026-10-01 10:00', 0, ?)",
+					new Object[] { "http://jp/long" + i, "x".repeat(300000) });
+		}
+		db.sortingByDate("LifeHacker", SortMode.Desc);
+		assertEquals(13, db.getNumOfItems("LifeHacker"));
 		db.close();
 	}
 }

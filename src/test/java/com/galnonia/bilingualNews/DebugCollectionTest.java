@@ -37,6 +37,8 @@ public class DebugCollectionTest {
 			"/2026/12/nolink.html", "jp-nolink.html",
 			"/original-1", "en-new.html");
 	private static HttpServer server;
+	/** While set, the English page answers 404. */
+	private static volatile boolean englishDown;
 
 	@BeforeClass
 	public static void serve() throws Exception {
@@ -45,7 +47,8 @@ public class DebugCollectionTest {
 		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
 		server.createContext("/", exchange -> {
-			String page = PAGES.get(exchange.getRequestURI().getPath());
+			String path = exchange.getRequestURI().getPath();
+			String page = englishDown && path.equals("/original-1") ? null : PAGES.get(path);
 			byte[] body = page == null ? new byte[0]
 					: DebugCollectionTest.class.getResourceAsStream("/debug/" + page).readAllBytes();
 			exchange.sendResponseHeaders(page == null ? 404 : 200, body.length == 0 ? -1 : body.length);
@@ -82,12 +85,24 @@ public class DebugCollectionTest {
 		activity.onSlidingMenuSelected("LifeHacker");
 		Support.idle();
 
+		// an English page that can't be had is reported, and the article is left for the next sync
+		englishDown = true;
 		String dialog = Support.sync(activity);
-		assertTrue(dialog, dialog.endsWith("-----Debug-----\nLifeHacker : 1\n"));
+		englishDown = false;
+		assertTrue(dialog, dialog.contains("----ERROR---- \njava.io.IOException"));
 		DBAdapter db = new DBAdapter(activity).open();
+		assertEquals(1, db.getNumOfItems("LifeHacker"));
+		db.close();
+
+		dialog = Support.sync(activity);
+		assertTrue(dialog, dialog.endsWith("-----Debug-----\nLifeHacker : 1\n"));
+		db.open();
 		assertEquals(2, db.getNumOfItems("LifeHacker"));
 		assertEquals(2, db.getNumOfItems("AllSite"));
 		assertEquals("Original & title", db.getEnTitle("LifeHacker", "http://lifehacker.com/original-1"));
+		// the article keeps the id that the backend gave it
+		assertEquals(Backend.saved("LifeHacker").get(0).getObjectId(),
+				db.read("Select * From LifeHacker Where jptitle = '新しい記事'").getObjectId());
 		db.close();
 		assertEquals(1, Backend.saved("LifeHacker").size());
 		assertEquals("新しい記事", Backend.saved("LifeHacker").get(0).getString("jptitle"));

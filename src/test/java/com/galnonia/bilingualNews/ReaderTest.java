@@ -166,6 +166,9 @@ public class ReaderTest {
 		CustomWebView en = (CustomWebView) activity.findViewById(R.id.webView_en);
 		assertEquals("http://jp/LifeHacker0", shadowOf(jp).getLastLoadedUrl());
 		assertEquals("http://en/LifeHacker0", shadowOf(en).getLastLoadedUrl());
+		// each page closes the database that it read
+		assertFalse(activity.mActivityContentBase.fw1.dbAdapter.db.isOpen());
+		assertFalse(activity.mActivityContentBase.fw2.dbAdapter.db.isOpen());
 
 		// scroll sync between the two pages
 		scrollByHand(jp, 80);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nifty.cloud.mb.Backend;
+import com.nifty.cloud.mb.NCMBException;
 import com.nifty.cloud.mb.NCMBObject;
 
 import java.util.List;
@@ -36,16 +37,16 @@ final class Support {
 	}
 
 	/** Saves an object into the backend stand-in, as another client would upload it. */
-	static void upload(String table, Object... keyValues) {
+	static void upload(String table, Object... keyValues) throws NCMBException {
 		NCMBObject object = new NCMBObject(table);
 		for (int i = 0; i < keyValues.length; i += 2) {
 			object.put((String) keyValues[i], keyValues[i + 1]);
 		}
-		object.saveInBackground();
+		object.save();
 	}
 
 	/** An article of site with its AllSite row, in the backend. */
-	static void uploadArticle(String site, int n, int allSiteId, String date) {
+	static void uploadArticle(String site, int n, int allSiteId, String date) throws NCMBException {
 		upload(site, "id", n, "jpurl", "http://jp/" + site + n, "enurl", "http://en/" + site + n,
 				"jptitle", "JP " + site + " " + n, "entitle", "EN " + site + " " + n, "imageUrl", "",
 				"date", date, "jpbody", "本文 " + site + n, "enbody", "Body " + site + n);
