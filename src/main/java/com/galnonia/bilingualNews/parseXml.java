@@ -261,7 +261,6 @@ public class parseXml {
         try {
         	// Any failure, including a non-200 status, is thrown as an IOException: an English page
         	// that can't be had stops the parse, so its item is not stored and the sync reports it.
-        	receive = "error";
             HttpGet httpGet = new HttpGet(url);
             httpGet.setHeader("Connection", "Keep-Alive");
             HttpResponse response = httpClient.execute(httpGet);
@@ -270,11 +269,9 @@ public class parseXml {
             } else {
             	throw new IOException(response.getStatusLine() + ": " + url);
             }
-        } catch(Exception e) {
-        	throw e;
-	    } finally {
-	    	httpClient.getConnectionManager().shutdown();
-	    }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
         return receive;
     }
 	
