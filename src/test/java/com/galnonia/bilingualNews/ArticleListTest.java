@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 2, 3 and 4: the article lists, the site menu and the sync from the backend. */
+/** The article lists, the site menu and the sync from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListTest {
 

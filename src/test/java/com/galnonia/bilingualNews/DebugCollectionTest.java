@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5: debug collection from the feeds. Runs in its own JVM, whose jdk.net.hosts.file (see pom)
+ * Debug collection from the feeds. Runs in its own JVM, whose jdk.net.hosts.file (see pom)
  * points the LifeHacker hosts at this machine; the feed and pages are served on port 80.
  */
 @RunWith(RobolectricTestRunner.class)

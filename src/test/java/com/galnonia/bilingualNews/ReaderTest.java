@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 6 to 10: the reader, the font panel, browse, full screen and scroll sync. */
+/** The reader, the font panel, browse, full screen and scroll sync. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 11, 12 and 13: settings, font settings, tabs and pages. */
+/** Settings, font settings, tabs and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
