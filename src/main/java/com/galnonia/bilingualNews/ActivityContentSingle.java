@@ -8,6 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 /**
  * Activity Controller for Single Mode. Slidemenu and ActionTab in the usersetting be set.
  * */
@@ -540,6 +542,6 @@ public class ActivityContentSingle extends ActivityContentBase {
 		globals.setTabPosition(pos);
 		mActivityMain.setSlidingMenu(globals.getByModeTabPos());
 		
-		mActivityMain.getSlidingMenu().setTouchModeAbove(1);
+		mActivityMain.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 }

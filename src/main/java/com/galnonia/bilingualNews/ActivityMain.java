@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.Locale;
 
@@ -495,6 +496,6 @@ public class ActivityMain extends SlidingMenuBaseActivity implements
 			getActionBar().setDisplayHomeAsUpEnabled(false);
 		globals.setTabPosition(changedPosition);
 		super.setSlidingMenu(globals.getByModeTabPos());
-		super.getSlidingMenu().setTouchModeAbove(1);
+		super.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 }

@@ -597,7 +597,7 @@ public class Globals extends Application {
 		Configuration configuration = r.getConfiguration();
 		// smallestScreenWidthDp exists only from API 13. Older devices use the screen size bucket,
 		// where LARGE or XLARGE counts as a tablet.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
 				return true;
 			} else {

@@ -108,9 +108,9 @@ public class Log_t {
 
 		try {
 
-			// Mode 0 is Context.MODE_PRIVATE, so each call overwrites the file in app-private
-			// storage. An IOException is printed and otherwise ignored.
-			OutputStream out = con.openFileOutput(filename, 0);
+			// MODE_PRIVATE: each call overwrites the file in app-private storage. An IOException is
+			// printed and otherwise ignored.
+			OutputStream out = con.openFileOutput(filename, Context.MODE_PRIVATE);
 
 			PrintWriter writer = new PrintWriter(new OutputStreamWriter(out,
 					"UTF-8"));
