@@ -16,9 +16,9 @@ import android.widget.TextView;
 public class ActivityContentDual extends ActivityContentBase {
 	
     /** The Left FragmentArticleList. */
-	private FragmentArticleList mFragmentJp;
+	private FragmentArticleList mFragmentLeft;
     /** The Right FragmentArticleList. */
-	private FragmentArticleList mFragmentEn;
+	private FragmentArticleList mFragmentRight;
 
     /** The FragmentTransaction. */
 	private FragmentTransaction mFragmentTransaction;
@@ -89,21 +89,21 @@ public class ActivityContentDual extends ActivityContentBase {
     	mFragmentTransaction =
     			mActivityMain.getSupportFragmentManager().beginTransaction();
     	
-    	// mFragmentJp takes the Left bundle, so for a Japanese or Unknown native language it shows
+    	// mFragmentLeft takes the Left bundle, so for a Japanese or Unknown native language it shows
     	// English.
-    	mFragmentJp = new FragmentArticleList();
+    	mFragmentLeft = new FragmentArticleList();
     	Bundle arg1 = new Bundle();
     	arg1 = super.setBundle(TagPosition.Left, null);
-    	mFragmentJp.setArguments(arg1);
-    	mFragmentEn = new FragmentArticleList();
+    	mFragmentLeft.setArguments(arg1);
+    	mFragmentRight = new FragmentArticleList();
     	Bundle arg = new Bundle();
     	arg = super.setBundle(TagPosition.Right, null);
-    	mFragmentEn.setArguments(arg);
+    	mFragmentRight.setArguments(arg);
     	
     	mFragmentTransaction.add(
-    			R.id.content_listview_left, mFragmentJp, fragment_tab1);
+    			R.id.content_listview_left, mFragmentLeft, fragment_tab1);
     	mFragmentTransaction.add(
-    			R.id.content_listview_right, mFragmentEn, fragment_tab2);
+    			R.id.content_listview_right, mFragmentRight, fragment_tab2);
     	mFragmentTransaction.commit();
     }
     

@@ -55,11 +55,11 @@ public class ArticleUpdater extends AsyncTask<String, ArticleUpdaterState, Artic
 
     // アップデート実行前に呼ばれる
     public ArticleUpdater(
-            Language lang, Context context, ListViewAdapter adapter, PullToRefreshListView ListView, Activity activity
+            Language lang, Context context, ListViewAdapter adapter, PullToRefreshListView listView, Activity activity
     ) {
         mLang = lang;
         mAdapter = adapter;
-        mListView = ListView;
+        mListView = listView;
         mContext = context;
         globals = ((Globals)mContext.getApplicationContext());
         // The activity must implement GetUpdateListnerInterface, because the start and finish

@@ -41,7 +41,7 @@ public class Globals extends Application {
 	private String[] displayValues;
 	private int positionY;
 	private int numOfListTop;
-	private String LastSite;
+	private String key_lastSite;
 	private long timer;
 	private Locale systemLocale;
 	private int tabPosition;
@@ -69,10 +69,10 @@ public class Globals extends Application {
 		mContext = context;
 		String array_keyHeight[] = context.getResources().getStringArray(R.array.keyListViewHeight);
 		String array_keyWidth[] = context.getResources().getStringArray(R.array.keyListViewWidth);
-		LastSite = mContext.getResources().getString(R.string.key_lastSite);
+		key_lastSite = mContext.getResources().getString(R.string.key_lastSite);
 		// Falls back to "AllSite" on first run. Per-site keys such as "ListTop" + siteName depend
 		// on this value.
-		siteName = SharedPreferenceAdapter.getSharedValue(mContext, LastSite, "AllSite");
+		siteName = SharedPreferenceAdapter.getSharedValue(mContext, key_lastSite, "AllSite");
 		keyListViewHeight = new String[array_keyHeight.length];
 		keyListViewWidth = new String[array_keyWidth.length];
 		dividerHeight = 0;
@@ -415,36 +415,36 @@ public class Globals extends Application {
 		}
 	}
 
-	public void setListViewWidth(int lvh) {
+	public void setListViewWidth(int lvw) {
 		// Same rule as setListViewHeight: an unchanged value skips the preference write.
-		if (lvh == listViewWidth) {
+		if (lvw == listViewWidth) {
 			return;
 		}
-		listViewWidth = lvh;
+		listViewWidth = lvw;
 		switch (getDisplayStyle()) {
 		case SINGLE:
 			switch (getIsPortrait()) {
 			case PORTRAIT:
 				if (getIsTabShow()) {
 					SharedPreferenceAdapter.setSharedValue(mContext,
-							keyListViewWidth[0], lvh);
+							keyListViewWidth[0], lvw);
 				} else {
 					SharedPreferenceAdapter.setSharedValue(mContext,
-							keyListViewWidth[1], lvh);
+							keyListViewWidth[1], lvw);
 				}
 				break;
 			case LANDSCOPE:
 				if (getIsTabShow()) {
 					SharedPreferenceAdapter.setSharedValue(mContext,
-							keyListViewWidth[2], lvh);
+							keyListViewWidth[2], lvw);
 				} else {
 					SharedPreferenceAdapter.setSharedValue(mContext,
-							keyListViewWidth[3], lvh);
+							keyListViewWidth[3], lvw);
 				}
 				break;
 			default:
 				setIsPortrait();
-				setListViewWidth(lvh);
+				setListViewWidth(lvw);
 				break;
 			}
 			break;
@@ -453,24 +453,24 @@ public class Globals extends Application {
 			case PORTRAIT:
 				if (getIsTabShow()) {
 					SharedPreferenceAdapter.setSharedValue(mContext,
-							keyListViewWidth[4], lvh);
+							keyListViewWidth[4], lvw);
 				} else {
 					SharedPreferenceAdapter.setSharedValue(mContext,
-							keyListViewWidth[5], lvh);
+							keyListViewWidth[5], lvw);
 				}
 				break;
 			case LANDSCOPE:
 				if (getIsTabShow()) {
 					SharedPreferenceAdapter.setSharedValue(mContext,
-							keyListViewWidth[6], lvh);
+							keyListViewWidth[6], lvw);
 				} else {
 					SharedPreferenceAdapter.setSharedValue(mContext,
-							keyListViewWidth[7], lvh);
+							keyListViewWidth[7], lvw);
 				}
 				break;
 			default:
 				setIsPortrait();
-				setListViewWidth(lvh);
+				setListViewWidth(lvw);
 				break;
 			}
 			break;
@@ -479,24 +479,24 @@ public class Globals extends Application {
 			case PORTRAIT:
 				if (getIsTabShow()) {
 					SharedPreferenceAdapter.setSharedValue(mContext,
-							keyListViewWidth[8], lvh);
+							keyListViewWidth[8], lvw);
 				} else {
 					SharedPreferenceAdapter.setSharedValue(mContext,
-							keyListViewWidth[9], lvh);
+							keyListViewWidth[9], lvw);
 				}
 				break;
 			case LANDSCOPE:
 				if (getIsTabShow()) {
 					SharedPreferenceAdapter.setSharedValue(mContext,
-							keyListViewWidth[10], lvh);
+							keyListViewWidth[10], lvw);
 				} else {
 					SharedPreferenceAdapter.setSharedValue(mContext,
-							keyListViewWidth[11], lvh);
+							keyListViewWidth[11], lvw);
 				}
 				break;
 			default:
 				setIsPortrait();
-				setListViewWidth(lvh);
+				setListViewWidth(lvw);
 				break;
 			}
 			break;

@@ -61,15 +61,15 @@ public class ListViewAdapter extends ArrayAdapter<ListViewItem> {
 	 * Registers itself as the fragment's list adapter. The item mode is read only once, and
 	 * recycled rows were inflated for that mode, so a mode change needs a new adapter.
 	 */
-	public ListViewAdapter(Context mContext, FragmentArticleList f_mainnews,
+	public ListViewAdapter(Context context, FragmentArticleList f_mainnews,
 			List object, Language mCurrentLanguage, FragmentActivity activity) {
-		super(mContext, 0, object);
+		super(context, 0, object);
 
-		mInflater = (LayoutInflater) mContext
+		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		mLang = mCurrentLanguage;
-		this.mContext = mContext;
+		mContext = context;
 		this.mFragmentMain = f_mainnews;
 		globals = (Globals) this.mContext.getApplicationContext();
 		mItemMode = globals.getItemMode();

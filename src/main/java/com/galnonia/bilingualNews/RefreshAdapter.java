@@ -12,8 +12,8 @@ public class RefreshAdapter extends AsyncTask<Boolean, Boolean, Boolean> {
 
 	private PullToRefreshListView mListView;
 
-	public RefreshAdapter(PullToRefreshListView ListView) {
-		mListView = ListView;
+	public RefreshAdapter(PullToRefreshListView listView) {
+		mListView = listView;
 	}
 
 	@Override
@@ -27,8 +27,8 @@ public class RefreshAdapter extends AsyncTask<Boolean, Boolean, Boolean> {
 	}
 
 	@Override
-	protected void onPostExecute(Boolean params) {
-		if (params) {
+	protected void onPostExecute(Boolean refreshing) {
+		if (refreshing) {
 			mListView.setRefreshing();
 
 		} else {

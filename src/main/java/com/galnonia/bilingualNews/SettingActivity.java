@@ -47,10 +47,10 @@ public class SettingActivity extends PreferenceActivity {
 		
 
 		// open the font settings screen
-		PreferenceScreen nextMove1 = (PreferenceScreen) findPreference("preferenceKey1");
+		PreferenceScreen fontSettingScreen = (PreferenceScreen) findPreference("preferenceKey1");
 		// preferenceKey1 must exist in R.xml.pref as a PreferenceScreen, or the cast or this call
 		// fails.
-		nextMove1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		fontSettingScreen.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			
 			@Override
 			public boolean onPreferenceClick(Preference preference) {

@@ -275,11 +275,11 @@ public class parseXml {
         return receive;
     }
 	
-	// concatenates group 1 of every match; num2 is not used
-	private String match(String word, String rule, int num1, int num2) {
+	// concatenates group 1 of every match; the group argument is not used
+	private String match(String word, String rule, int flags, int group) {
 		String buf = new String();
 		String retStr = new String();
-		Pattern p = Pattern.compile(rule, num1);
+		Pattern p = Pattern.compile(rule, flags);
 		Matcher m = p.matcher(word);
 		StringBuilder builder = new StringBuilder();
 		while (m.find()) {
