@@ -60,7 +60,7 @@ public class ActivityContentBase {
 	public ActivityContentBase(ActivityMain activity, Globals globalsArg)
 	{
 		mActivityMain = activity;
-		globals = (Globals)globalsArg;
+		globals = globalsArg;
 	}
 
     // ------------------------------------------------------------

@@ -141,10 +141,10 @@ public class FragmentWebView extends Fragment {
 		
 		switch (mLang) {
 		case Japanese:
-			v = (View) getActivity().findViewById(R.id.colorbar_jp);
+			v = getActivity().findViewById(R.id.colorbar_jp);
 			break;
 		case English:
-			v = (View) getActivity().findViewById(R.id.colorbar_en);
+			v = getActivity().findViewById(R.id.colorbar_en);
 			break;
 		}
 		if (v != null) {

@@ -151,20 +151,20 @@ public class Globals extends Application {
 			case PORTRAIT:
 				if (getIsTabShow()) {
 					listViewHeight = SharedPreferenceAdapter.getSharedValue(
-							mContext, keyListViewHeight[0].toString(), 0);
+							mContext, keyListViewHeight[0], 0);
 				} else {
 					listViewHeight = SharedPreferenceAdapter.getSharedValue(
-							mContext, keyListViewHeight[1].toString(), 0);
+							mContext, keyListViewHeight[1], 0);
 				}
 				break;
 			case LANDSCOPE:
 				if (getIsTabShow()) {
 					listViewHeight = SharedPreferenceAdapter.getSharedValue(
-							mContext, keyListViewHeight[2].toString(), 0);
+							mContext, keyListViewHeight[2], 0);
 
 				} else {
 					listViewHeight = SharedPreferenceAdapter.getSharedValue(
-							mContext, keyListViewHeight[3].toString(), 0);
+							mContext, keyListViewHeight[3], 0);
 				}
 				break;
 			// Orientation is still Unknown. setIsPortrait always yields PORTRAIT or LANDSCOPE, so
@@ -180,20 +180,20 @@ public class Globals extends Application {
 			case PORTRAIT:
 				if (getIsTabShow()) {
 					listViewHeight = SharedPreferenceAdapter.getSharedValue(
-							mContext, keyListViewHeight[4].toString(), 0);
+							mContext, keyListViewHeight[4], 0);
 				} else {
 					listViewHeight = SharedPreferenceAdapter.getSharedValue(
-							mContext, keyListViewHeight[5].toString(), 0);
+							mContext, keyListViewHeight[5], 0);
 				}
 				break;
 			case LANDSCOPE:
 				if (getIsTabShow()) {
 					listViewHeight = SharedPreferenceAdapter.getSharedValue(
-							mContext, keyListViewHeight[6].toString(), 0);
+							mContext, keyListViewHeight[6], 0);
 
 				} else {
 					listViewHeight = SharedPreferenceAdapter.getSharedValue(
-							mContext, keyListViewHeight[7].toString(), 0);
+							mContext, keyListViewHeight[7], 0);
 				}
 				break;
 			default:
@@ -208,20 +208,20 @@ public class Globals extends Application {
 			case PORTRAIT:
 				if (getIsTabShow()) {
 					listViewHeight = SharedPreferenceAdapter.getSharedValue(
-							mContext, keyListViewHeight[8].toString(), 0);
+							mContext, keyListViewHeight[8], 0);
 				} else {
 					listViewHeight = SharedPreferenceAdapter.getSharedValue(
-							mContext, keyListViewHeight[9].toString(), 0);
+							mContext, keyListViewHeight[9], 0);
 				}
 				break;
 			case LANDSCOPE:
 				if (getIsTabShow()) {
 					listViewHeight = SharedPreferenceAdapter.getSharedValue(
-							mContext, keyListViewHeight[10].toString(), 0);
+							mContext, keyListViewHeight[10], 0);
 
 				} else {
 					listViewHeight = SharedPreferenceAdapter.getSharedValue(
-							mContext, keyListViewHeight[11].toString(), 0);
+							mContext, keyListViewHeight[11], 0);
 				}
 				break;
 			default:

@@ -18,7 +18,7 @@ public class SharedPreferenceAdapter {
 
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor ed = sp.edit();
-		ed.putString(key, (String)val);
+		ed.putString(key, val);
 		// commit writes synchronously and blocks the caller until the write finishes; its boolean
 		// result is ignored.
 		ed.commit();
@@ -29,7 +29,7 @@ public class SharedPreferenceAdapter {
 
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor ed = sp.edit();
-		ed.putInt(key, (int)val);
+		ed.putInt(key, val);
 		ed.commit();
 	}
 
