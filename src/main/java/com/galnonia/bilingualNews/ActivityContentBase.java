@@ -103,12 +103,8 @@ public class ActivityContentBase {
 		// this.
 		fm1 = new FragmentArticleList();
         fm2 = new FragmentArticleList();
-        Bundle arg1 = new Bundle();
-        Bundle arg2 = new Bundle();
-        arg1 = setBundle(TagPosition.Left, null);
-        arg2 = setBundle(TagPosition.Right, null);
-        fm1.setArguments(arg1);
-        fm2.setArguments(arg2);
+        fm1.setArguments(setBundle(TagPosition.Left, null));
+        fm2.setArguments(setBundle(TagPosition.Right, null));
     }
 
 	/**
@@ -123,13 +119,8 @@ public class ActivityContentBase {
 
 		fr1 = new FragmentReadBody();
         fr2 = new FragmentReadBody();
-        SettingFontFragment fontfragment = new SettingFontFragment();
-        Bundle arg1 = new Bundle();
-        Bundle arg2 = new Bundle();
-        arg1 = setBundle(TagPosition.Left, item);
-        arg2 = setBundle(TagPosition.Right, item);
-        fr1.setArguments(arg1);
-        fr2.setArguments(arg2);
+        fr1.setArguments(setBundle(TagPosition.Left, item));
+        fr2.setArguments(setBundle(TagPosition.Right, item));
     }
 	
 	/**
@@ -144,12 +135,8 @@ public class ActivityContentBase {
 
         fw1 = new FragmentWebView();
         fw2 = new FragmentWebView();
-        Bundle arg1 = new Bundle();
-        Bundle arg2 = new Bundle();
-        arg1 = setBundle(TagPosition.Left, item);
-        arg2 = setBundle(TagPosition.Right, item);
-        fw1.setArguments(arg1);
-        fw2.setArguments(arg2);
+        fw1.setArguments(setBundle(TagPosition.Left, item));
+        fw2.setArguments(setBundle(TagPosition.Right, item));
     }
 	
     // ------------------------------------------------------------

@@ -2,7 +2,6 @@ package com.galnonia.bilingualNews;
 
 import android.app.ActionBar;
 import android.content.res.Resources;
-import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -85,20 +84,15 @@ public class ActivityContentDual extends ActivityContentBase {
 
     	mActivityMain.setSlidingMenu(SlidingMenuMode.Left);
     	
-    	mActivityMain.getSupportFragmentManager();
     	mFragmentTransaction =
     			mActivityMain.getSupportFragmentManager().beginTransaction();
     	
     	// mFragmentLeft takes the Left bundle, so for a Japanese or Unknown native language it shows
     	// English.
     	mFragmentLeft = new FragmentArticleList();
-    	Bundle arg1 = new Bundle();
-    	arg1 = super.setBundle(TagPosition.Left, null);
-    	mFragmentLeft.setArguments(arg1);
+    	mFragmentLeft.setArguments(super.setBundle(TagPosition.Left, null));
     	mFragmentRight = new FragmentArticleList();
-    	Bundle arg = new Bundle();
-    	arg = super.setBundle(TagPosition.Right, null);
-    	mFragmentRight.setArguments(arg);
+    	mFragmentRight.setArguments(super.setBundle(TagPosition.Right, null));
     	
     	mFragmentTransaction.add(
     			R.id.content_listview_left, mFragmentLeft, fragment_tab1);
@@ -238,7 +232,7 @@ public class ActivityContentDual extends ActivityContentBase {
 	   	// Japanese the left, and for English native it is the reverse. The cast requires the slot
 	   	// to hold a FragmentArticleList. An empty slot yields null and is skipped.
 	   	FragmentManager mFragmentManager = mActivityMain.getSupportFragmentManager();
-       	FragmentArticleList fm = new FragmentArticleList();
+       	FragmentArticleList fm = null;
        	
 		switch (globals.getNativeLanguage())
 		{
@@ -274,7 +268,7 @@ public class ActivityContentDual extends ActivityContentBase {
 		super.onGetUpdateStart(lang);
     	
 	   	FragmentManager mFragmentManager = mActivityMain.getSupportFragmentManager();
-       	FragmentArticleList fm = new FragmentArticleList();
+       	FragmentArticleList fm = null;
        	
 		switch (globals.getNativeLanguage())
 		{
@@ -309,7 +303,7 @@ public class ActivityContentDual extends ActivityContentBase {
 		super.onGetUpdateFinish(lang);
     	
 	   	FragmentManager mFragmentManager = mActivityMain.getSupportFragmentManager();
-       	FragmentArticleList fm = new FragmentArticleList();
+       	FragmentArticleList fm = null;
        	
 		switch (globals.getNativeLanguage())
 		{
@@ -344,7 +338,7 @@ public class ActivityContentDual extends ActivityContentBase {
 		super.onWebViewScrolled(lang, scrollRatio);
     	
 	   	FragmentManager mFragmentManager = mActivityMain.getSupportFragmentManager();
-       	FragmentWebView fm = new FragmentWebView();
+       	FragmentWebView fm;
        	
 		// Same routing, but the slot must currently hold a FragmentWebView. Any other native
 		// language always targets the right slot, whatever lang is.
@@ -384,7 +378,7 @@ public class ActivityContentDual extends ActivityContentBase {
 		super.onScrollViewScrolled(lang, scrollRatio);
     	
 	   	FragmentManager mFragmentManager = mActivityMain.getSupportFragmentManager();
-       	FragmentReadBody fm = new FragmentReadBody();
+       	FragmentReadBody fm;
        	
 		// The slot must hold a FragmentReadBody. Other native languages always target the right
 		// slot.
@@ -428,11 +422,8 @@ public class ActivityContentDual extends ActivityContentBase {
 		// Both slots must hold FragmentReadBody, which holds after replaceReadBodyFragment. Empty
 		// slots are skipped.
 		FragmentManager mFragmentManager = mActivityMain.getSupportFragmentManager();
-		FragmentReadBody fm1 = new FragmentReadBody();
-		FragmentReadBody fm2 = new FragmentReadBody();
-
-		fm1 = (FragmentReadBody)mFragmentManager.findFragmentById(R.id.content_listview_left);
-		fm2 = (FragmentReadBody)mFragmentManager.findFragmentById(R.id.content_listview_right);
+		FragmentReadBody fm1 = (FragmentReadBody)mFragmentManager.findFragmentById(R.id.content_listview_left);
+		FragmentReadBody fm2 = (FragmentReadBody)mFragmentManager.findFragmentById(R.id.content_listview_right);
 		
 		if (fm1 != null)	fm1.setTextFont();
 		if (fm2 != null)	fm2.setTextFont();

@@ -2,7 +2,6 @@ package com.galnonia.bilingualNews;
 
 import android.app.ActionBar;
 import android.app.FragmentTransaction;
-import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.widget.RelativeLayout;
@@ -82,12 +81,8 @@ public class ActivityContentSingle extends ActivityContentBase {
 		fm1 = new FragmentArticleList();
 		fm2 = new FragmentArticleList();
 		
-		Bundle bdl1 = new Bundle();
-		Bundle bdl2 = new Bundle();
-		bdl1 = setBundle(TagPosition.Left, null);
-		bdl2 = setBundle(TagPosition.Right, null);
-		fm1.setArguments(bdl1);
-		fm2.setArguments(bdl2);
+		fm1.setArguments(setBundle(TagPosition.Left, null));
+		fm2.setArguments(setBundle(TagPosition.Right, null));
 		//set each fragment into the transition fragments.
 		mFragmentViewPagerAdapter.add(fm1);
 		mFragmentViewPagerAdapter.add(fm2);

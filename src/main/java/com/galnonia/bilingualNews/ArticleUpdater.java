@@ -86,7 +86,6 @@ public class ArticleUpdater extends AsyncTask<String, ArticleUpdaterState, Artic
 
     @Override
     protected ArticleUpdaterState doInBackground(String... params) {
-        ArticleUpdaterState aus = ArticleUpdaterState.Unknown;
         ArticleUpdaterState result;
         try {
             //////////////////////////////////////////////////////////////
@@ -119,9 +118,8 @@ public class ArticleUpdater extends AsyncTask<String, ArticleUpdaterState, Artic
                 }
             }
         } catch (NCMBException e) {
-            aus = ArticleUpdaterState.ERROR_CONNECT_NCMB;
             dbAdapter.close();
-            return aus;
+            return ArticleUpdaterState.ERROR_CONNECT_NCMB;
         }
 
         //RSS更新があるかピンポイントでチェック
@@ -227,9 +225,7 @@ public class ArticleUpdater extends AsyncTask<String, ArticleUpdaterState, Artic
     private boolean isDebug(){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         // Debug mode is off unless the preference checkbox has been set.
-        boolean checkbox_preference
-                = prefs.getBoolean("checkbox_key_isDebug", false);
-        return checkbox_preference;
+        return prefs.getBoolean("checkbox_key_isDebug", false);
     }
 
     private List<NCMBObject> getDataFromWeb(String targetTable, int min, int limit) throws NCMBException {

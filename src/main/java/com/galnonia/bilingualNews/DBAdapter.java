@@ -327,12 +327,11 @@ import java.util.List;
 		 * @return
 		 */
 		public String getJpBody(String targetTable, String jpurl) {
-			String ret = getRecord(
+			return getRecord(
 					targetTable,
 					mTable.oneField[mTable.onePos.jpbody][0],
 					mTable.oneField[mTable.onePos.jpurl][0],
 					jpurl);
-			return ret;
 		}
 
 		/**
@@ -342,12 +341,11 @@ import java.util.List;
 		 * @return
 		 */
 		public String getJpTitle(String targetTable, String jpurl) {
-			String ret = getRecord(
+			return getRecord(
 					targetTable,
 					mTable.oneField[mTable.onePos.jptitle][0],
 					mTable.oneField[mTable.onePos.jpurl][0],
 					jpurl);
-			return ret;
 		}
 
 		/**
@@ -357,12 +355,11 @@ import java.util.List;
 		 * @return
 		 */
 		public String getEnTitle(String targetTable, String enurl) {
-			String ret = getRecord(
+			return getRecord(
 					targetTable,
 					mTable.oneField[mTable.onePos.entitle][0],
 					mTable.oneField[mTable.onePos.enurl][0],
 					enurl);
-			return ret;
 		}
 
 		/**
@@ -372,12 +369,11 @@ import java.util.List;
 		 * @return
 		 */
 		public String getEnBody(String targetTable, String enurl) {
-			String ret = getRecord(
+			return getRecord(
 					targetTable,
 					mTable.oneField[mTable.onePos.enbody][0],
 					mTable.oneField[mTable.onePos.enurl][0],
 					enurl);
-			return ret;
 		}
 
 		/**

@@ -622,7 +622,6 @@ public class Globals extends Application {
 	}
 
 	public Locale getSystemLocale() {
-		Locale.getDefault();
 		// Returns only what setSystemLocale stored. It is null after initAll until set.
 		return systemLocale;
 	}

@@ -341,7 +341,7 @@ public class ListViewAdapter extends ArrayAdapter<ListViewItem> {
 	 */
 	public void addDbItem(String target_table) {
 
-		ListViewItem objItem = new ListViewItem();
+		ListViewItem objItem;
 		clear();
 
 		dbAdapter.open();
@@ -391,8 +391,6 @@ public class ListViewAdapter extends ArrayAdapter<ListViewItem> {
 					String id = dbAdapter.readIDFromAllSite(exeMasterSql
 							+ " offset " + i);
 
-					objItem = new ListViewItem();
-
 					String exeSql2 = exeSql;
 					exeSql2 += "From " + siteName + " WHERE "
 							+ mTable.oneField[mTable.onePos.id][0] + " = '"
@@ -410,7 +408,6 @@ public class ListViewAdapter extends ArrayAdapter<ListViewItem> {
 				exeSql += " limit 1";
 
 				for (int i = 0; i < numOfitem; i++) {
-					objItem = new ListViewItem();
 					objItem = dbAdapter.read(exeSql + " offset " + i);
 					objItem.setSiteName(globals.getCurrentSite());
 					add(objItem);
@@ -444,7 +441,7 @@ public class ListViewAdapter extends ArrayAdapter<ListViewItem> {
 	 */
 	public void removeListViewItem(int index, int MaxIndex) {
 
-		ListViewItem removeItem = new ListViewItem();
+		ListViewItem removeItem;
 		for (int i = 0; i <= MaxIndex - index; i++) {
 			removeItem = getItem(index);
 			this.remove(removeItem);

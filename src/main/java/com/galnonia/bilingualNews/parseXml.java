@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -139,7 +138,6 @@ public class parseXml {
 									// text is stored unchanged.
 									Date date = DateUtils.parseDate(pubDate, pattern);
 									SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-									SimpleDateFormat.getDateInstance(SimpleDateFormat.MEDIUM, Locale.ENGLISH);
 									pubDate = sf.format(date);
 								} catch (DateParseException e) {
 									e.printStackTrace();
@@ -190,7 +188,7 @@ public class parseXml {
 	}
 
 	public String getEnglishURL(String html) {
-		String url = new String();
+		String url;
 		if (mSiteName.equals("WSJ")) {
 			// DOTALL lets this site's rule match across line breaks.
 			url = match(html, enURLRule, Pattern.CASE_INSENSITIVE | Pattern.DOTALL, 1);
@@ -200,32 +198,23 @@ public class parseXml {
 		return url;
 	}
 	public String getEnglishTitle(String html) {
-		String enTitle = new String();
-		enTitle = match(html, enTitleRule, Pattern.CASE_INSENSITIVE, 0);
-		return enTitle;
+		return match(html, enTitleRule, Pattern.CASE_INSENSITIVE, 0);
 	}
 	public String getImageURL(String description) {
-		String imageURL = new String();
-		
-		imageURL = match(description, imageURLRule, Pattern.CASE_INSENSITIVE | Pattern.DOTALL, 0);
-		return imageURL;
+		return match(description, imageURLRule, Pattern.CASE_INSENSITIVE | Pattern.DOTALL, 0);
 	}
 	private String getJpBody(String html) {
-		String jpBody = new String();
-		jpBody = match(html, jpBodyRule, Pattern.CASE_INSENSITIVE | Pattern.DOTALL, 0);
+		String jpBody = match(html, jpBodyRule, Pattern.CASE_INSENSITIVE | Pattern.DOTALL, 0);
 		return  extractBody(jpBody);
 	}
 	private String getEnBody(String html) {
-		String enBody = new String();
-		enBody = match(html, enBodyRule, Pattern.CASE_INSENSITIVE | Pattern.DOTALL, 0);
+		String enBody = match(html, enBodyRule, Pattern.CASE_INSENSITIVE | Pattern.DOTALL, 0);
 		return extractBody(enBody);
 	}
 	
 	private String extractBody(String body) {
-		String ret = new String();
-		ret = body;
 		// Comments go first so their contents are not left behind by the tag stripping.
-		ret = replace(ret, "<!--.*?-->", "");
+		String ret = replace(body, "<!--.*?-->", "");
 		// Source line breaks are dropped here, so later breaks come only from converted markup
 		// such as paragraphs and list items.
 		ret = replace(ret, "(\n|\t|\r|\r\n)", "");
@@ -256,7 +245,7 @@ public class parseXml {
 	}
 	
     public String getSourceText(String url) throws IOException {
-        String receive = new String();
+        String receive;
         DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
         	// Any failure, including a non-200 status, is thrown as an IOException: an English page
@@ -277,8 +266,7 @@ public class parseXml {
 	
 	// concatenates group 1 of every match; the group argument is not used
 	private String match(String word, String rule, int flags, int group) {
-		String buf = new String();
-		String retStr = new String();
+		String buf;
 		Pattern p = Pattern.compile(rule, flags);
 		Matcher m = p.matcher(word);
 		StringBuilder builder = new StringBuilder();
@@ -288,16 +276,13 @@ public class parseXml {
 			buf = m.group(1);
 			builder.append(buf);
 		}
-		retStr = builder.toString();
-		return retStr;
+		return builder.toString();
 	}
 	
 	private String replace(String word, String rule, String replaceWord) {
-		String buf = new String();
 		Pattern p = Pattern.compile(rule, Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 		Matcher m = p.matcher(word);
-		buf = m.replaceAll(replaceWord);
-		return buf;
+		return m.replaceAll(replaceWord);
 	}
 
 	public String HtmlTagRemover(String text) {
